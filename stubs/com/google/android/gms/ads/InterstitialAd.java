@@ -13,8 +13,7 @@ public final class InterstitialAd {
     private static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     private String adUnitId;
-    private AdListener listener = new AdListener() {
-    };
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
