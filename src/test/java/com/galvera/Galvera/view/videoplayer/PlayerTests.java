@@ -3,6 +3,7 @@ package com.galvera.Galvera.view.videoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import java.util.List;
  */
 public final class PlayerTests {
     public static final Uri VIDEO = Uri.parse("file:///sdcard/Movies/test.mp4");
+    public static final Uri AUDIO = Uri.parse("file:///sdcard/Music/track.m4a");
 
     public static Activity screen() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,6 +39,7 @@ public final class PlayerTests {
     public static <T extends GalveraGenericVideoPlayerView> T prepared(final T player, final PlayerOverlay... overlays) {
         Activity activity = (Activity) player.getContext();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, VIDEO), new ShadowMediaPlayer.MediaInfo(80000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, AUDIO), new ShadowMediaPlayer.MediaInfo(80000, 0));
         activity.setContentView(player);
         for (PlayerOverlay overlay : overlays) {
             player.addOverlay(overlay);
@@ -50,9 +53,38 @@ public final class PlayerTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * The MediaPlayers made from now on, in order.
+     */
+    public static List<MediaPlayer> recordMediaPlayers() {
+        final List<MediaPlayer> made = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(final MediaPlayer mediaPlayer, final ShadowMediaPlayer shadow) {
+                made.add(mediaPlayer);
+            }
+        });
+        return made;
+    }
+
     public static void touch(final View view, final int action, final float x) {
+        touch(view, action, x, 1);
+    }
+
+    public static void touch(final View view, final int action, final float x, final float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * A finger on the handle moves by dx, dy, with a frame between the drag's start and its end.
+     */
+    public static void drag(final View handle, final float dx, final float dy) {
+        touch(handle, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(handle, MotionEvent.ACTION_MOVE, dx / 2, dy / 2);
+        idle(20);
+        touch(handle, MotionEvent.ACTION_MOVE, dx, dy);
+        touch(handle, MotionEvent.ACTION_UP, dx, dy);
+        idle(20);
     }
 
     public static final class RecordingOverlay extends PlayerOverlay implements PlaybackListener {
