@@ -161,6 +161,7 @@ public class ad_016_sep {
             while (fis.read(dataArray) != -1){
                 DATA_read = new String(dataArray);
             }
+            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -49,18 +49,31 @@ public final class PlayerTests {
         return player;
     }
 
+    /**
+     * Takes the player off its screen, which stops it, puts it back and loads the video again.
+     */
+    public static void reloaded(final GalveraGenericVideoPlayerView player) {
+        Activity activity = (Activity) player.getContext();
+        activity.setContentView(new View(activity));
+        activity.setContentView(player);
+        player.setVideoUri(VIDEO);
+        idle(0);
+    }
+
     public static void idle(final int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
-     * The MediaPlayers made from now on, in order.
+     * The MediaPlayers made from now on, in order. A call in a wrong state puts one in its error
+     * state, as on a phone.
      */
     public static List<MediaPlayer> recordMediaPlayers() {
         final List<MediaPlayer> made = new ArrayList<MediaPlayer>();
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             public void onCreate(final MediaPlayer mediaPlayer, final ShadowMediaPlayer shadow) {
                 made.add(mediaPlayer);
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             }
         });
         return made;

@@ -116,7 +116,7 @@ public final class AvatarMicrophoneOverlay extends DraggableOverlay implements M
     private void seekTo(final int millis) {
         if (player != null) {
             if (!seekInProgress) {
-                if (!seekable) {
+                if (seekable) {
                     player.seekTo(millis);
                     seekInProgress = true;
                 }
@@ -134,6 +134,8 @@ public final class AvatarMicrophoneOverlay extends DraggableOverlay implements M
                 player.start();
             } else if (newState == PlayerState.STOPPED) {
                 player.stop();
+                // Prepared again, so that a later start plays.
+                player.prepareAsync();
             }
         }
         super.onStateChanged(videoView, newState);

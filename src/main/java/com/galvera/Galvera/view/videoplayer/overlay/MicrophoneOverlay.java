@@ -160,6 +160,12 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
                 player.start();
             } else if (newState == PlayerState.STOPPED) {
                 player.stop();
+                // Prepared again, so that a later start plays.
+                try {
+                    player.prepare();
+                } catch (IOException io) {
+                    io.printStackTrace();
+                }
             }
         }
         super.onStateChanged(videoView, newState);

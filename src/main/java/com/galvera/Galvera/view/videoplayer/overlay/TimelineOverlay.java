@@ -25,7 +25,7 @@ public final class TimelineOverlay extends PlayerOverlay implements GalveraRange
     private boolean seekPending;
     private boolean seekAccepted;
     /**
-     * Labels are refreshed at most every 500ms, and seeks issued at least 220ms apart.
+     * Labels are refreshed at most every 500ms, and drag seeks issued at least 220ms apart.
      */
     private int updateIntervalMs = 500;
     private long lastUpdateTime;
@@ -94,9 +94,9 @@ public final class TimelineOverlay extends PlayerOverlay implements GalveraRange
     }
 
     private boolean seekToFraction(final float fraction, final boolean forced) {
-        // forced skips the wait for onSeekFinished but still respects the cooldown. Position is a
-        // fraction of the duration: 0.25 of 80000ms gives 20000ms.
-        if ((!seekPending || forced) && System.currentTimeMillis() >= (lastSeekTime + seekCooldownMs)) {
+        // forced skips the wait for onSeekFinished and the cooldown. Position is a fraction of the
+        // duration: 0.25 of 80000ms gives 20000ms.
+        if (forced || (!seekPending && System.currentTimeMillis() >= (lastSeekTime + seekCooldownMs))) {
             int position = (int)(fraction * playerView.getDuration());
             seekPending = true;
             playerView.seekTo(position);

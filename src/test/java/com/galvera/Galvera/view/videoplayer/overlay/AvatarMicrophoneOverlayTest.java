@@ -4,6 +4,7 @@ import static com.galvera.Galvera.view.videoplayer.PlayerTests.AUDIO;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.idle;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.prepared;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.recordMediaPlayers;
+import static com.galvera.Galvera.view.videoplayer.PlayerTests.reloaded;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.screen;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.touch;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,9 @@ public class AvatarMicrophoneOverlayTest {
         assertEquals(AUDIO, shadowOf(track).getSourceUri());
         player.pause();
         assertFalse(track.isPlaying());
+        player.seekTo(30000);
+        idle(0);
+        assertEquals(30000, track.getCurrentPosition());
 
         tap(R.id.galveraMicrophoneAvatar);
         assertEquals(View.GONE, button.getVisibility());
@@ -101,6 +105,9 @@ public class AvatarMicrophoneOverlayTest {
         assertTrue(button.isShown());
         assertTrue(track.isPlaying());
         assertEquals(player.getCurrentPosition(), track.getCurrentPosition(), 50);
+        reloaded(player);
+        player.play();
+        assertTrue(track.isPlaying());
     }
 
     @Test

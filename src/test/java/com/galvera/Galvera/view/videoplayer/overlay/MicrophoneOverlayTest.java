@@ -5,6 +5,7 @@ import static com.galvera.Galvera.view.videoplayer.PlayerTests.drag;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.idle;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.prepared;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.recordMediaPlayers;
+import static com.galvera.Galvera.view.videoplayer.PlayerTests.reloaded;
 import static com.galvera.Galvera.view.videoplayer.PlayerTests.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +87,10 @@ public class MicrophoneOverlayTest {
         player.seekTo(30000);
         idle(0);
         assertEquals(30000, track.getCurrentPosition());
+        reloaded(player);
+        video = made.get(2);
+        player.play();
+        assertTrue(track.isPlaying());
 
         player.removeOverlay(microphone);
         assertEquals(1.0f, shadowOf(video).getLeftVolume(), 0);

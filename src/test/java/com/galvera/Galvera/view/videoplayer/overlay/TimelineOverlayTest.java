@@ -97,10 +97,11 @@ public class TimelineOverlayTest {
         dragTo(0.75f);
         touch(slider, MotionEvent.ACTION_UP, 0);
         idle(400);
+        assertEquals(60000, player.getCurrentPosition());
         touch(slider, MotionEvent.ACTION_DOWN, 0);
         dragTo(0.1f);
         touch(slider, MotionEvent.ACTION_UP, 0);
-        assertEquals(Arrays.asList("seek 20000", "seek 40000", "seek 8000"), seeks());
+        assertEquals(Arrays.asList("seek 20000", "seek 40000", "seek 60000", "seek 8000"), seeks());
         assertFalse(player.isPlaying());
     }
 
