@@ -24,8 +24,8 @@ public abstract class DraggableOverlay extends OverlayBase {
     }
 
     @Override
-    protected void onDragEnd(final MotionEvent p) {
-        super.onDragEnd(p);
+    protected void onDragEnd(final MotionEvent event) {
+        super.onDragEnd(event);
 
         if (overlayView != null) {
             ViewParent parentLayout = overlayView.getParent();
@@ -115,8 +115,8 @@ public abstract class DraggableOverlay extends OverlayBase {
     }
 
     @Override
-    public final void onActivate(final GalveraGenericVideoPlayerView videoView2) {
-        super.onActivate(videoView2);
+    public final void onActivate(final GalveraGenericVideoPlayerView videoView) {
+        super.onActivate(videoView);
         if (overlayView != null && activePadding != null) {
             overlayView
                     .setPadding(activePadding.left, activePadding.top, activePadding.right, activePadding.bottom);

@@ -65,8 +65,8 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onAttach(final GalveraGenericVideoPlayerView player2) {
-        super.onAttach(player2);
+    public final void onAttach(final GalveraGenericVideoPlayerView videoView) {
+        super.onAttach(videoView);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -192,8 +192,8 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onDragStart(final MotionEvent p) {
-        super.onDragStart(p);
+    public final void onDragStart(final MotionEvent event) {
+        super.onDragStart(event);
 
         // Editor buttons are hidden for the whole drag. onDragEnd shows them again.
         playerView.findOverlayGroup("editorbuttons").hide();
@@ -217,8 +217,8 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onDrag(final MotionEvent p) {
-        super.onDrag(p);
+    public final void onDrag(final MotionEvent event) {
+        super.onDrag(event);
         float overlayCenterX = overlayView.getX() + (overlayView.getWidth() / 2.0f);
         float overlayCenterY = overlayView.getY() + (overlayView.getHeight() / 2.0f);
         float trashcanCenterX = trashcanLayout.getX() + (trashcanLayout.getWidth() / 2.0f);
@@ -242,8 +242,8 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onDragEnd(final MotionEvent p) {
-        super.onDragEnd(p);
+    public final void onDragEnd(final MotionEvent event) {
+        super.onDragEnd(event);
         container.removeView(trashcanLayout);
 
         // super.onDragEnd has already recomputed origin from the drop point, so the corner saved
@@ -265,8 +265,8 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onDetach(final GalveraGenericVideoPlayerView player) {
-        super.onDetach(player);
+    public final void onDetach(final GalveraGenericVideoPlayerView videoView) {
+        super.onDetach(videoView);
         releasePlayer();
     }
 
@@ -285,7 +285,7 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final boolean onError(MediaPlayer ed, int i, int i1) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         // Swaps the microphone view for the error layout, if the inflated layout contains one.
         // Returning false tells MediaPlayer the error was not handled.
         microphoneContainer.setVisibility(View.GONE);
