@@ -124,7 +124,7 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String> {
      * Joins lines with "\n", so a trailing newline is always added. A read error returns whatever
      * was read so far.
      */
-    private String convertStreamToString(java.io.InputStream is) {
+    private String convertStreamToString(InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;

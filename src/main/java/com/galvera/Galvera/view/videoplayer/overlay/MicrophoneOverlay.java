@@ -127,8 +127,8 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onPlaybackProgress(final com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView videoView, final int elapsed,
-                                                            final int length) {
+    public final void onPlaybackProgress(final GalveraGenericVideoPlayerView videoView, final int elapsed,
+                                         final int length) {
         // Resyncs only while audio is actually playing and no seek is outstanding. A drift of more
         // than 300ms jumps the audio to the video's elapsed time.
         if (player != null && !this.seekInProgress) {
@@ -152,7 +152,7 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
     }
 
     @Override
-    public final void onStateChanged(final com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView videoView, final PlayerState newState) {
+    public final void onStateChanged(final GalveraGenericVideoPlayerView videoView, final PlayerState newState) {
         if (player != null) {
             if (newState == PlayerState.PAUSED) {
                 player.pause();
