@@ -168,6 +168,6 @@ public class ad_016_sep {
             e.printStackTrace();
         }
 
-        return DATA_read+"";
+        return DATA_read;
     }
 }

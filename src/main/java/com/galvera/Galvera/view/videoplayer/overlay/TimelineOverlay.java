@@ -102,8 +102,6 @@ public final class TimelineOverlay extends PlayerOverlay implements GalveraRange
             playerView.seekTo(position);
             lastSeekTime = System.currentTimeMillis();
             return true;
-        } else {
-            new StringBuilder("Will not seek: ").append(System.currentTimeMillis()).append(" < ").append(lastSeekTime + seekCooldownMs);
         }
         return false;
     }
