@@ -85,7 +85,7 @@ public final class AvatarMicrophoneOverlay extends DraggableOverlay implements M
 
                 overlayView
                         .setPadding(activePadding.left, activePadding.top, activePadding.right, activePadding.bottom);
-                avatarButton = (GalveraImageButton) container.findViewById(R.id.galveraMicrophoneAvatar);
+                avatarButton = container.findViewById(R.id.galveraMicrophoneAvatar);
                 avatarView = container.findViewById(R.id.galveraShowMicrophoneAvatar);
 
                 makeDraggable(avatarButton);

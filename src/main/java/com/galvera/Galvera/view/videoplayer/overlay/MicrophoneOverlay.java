@@ -202,7 +202,7 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
         // The trashcan is inflated once. It is added for each drag and removed in onDragEnd.
         if (trashcanLayout == null) {
             trashcanLayout = (RelativeLayout) inflate(R.layout.galvera_trashcan);
-            trashcanButton = (ImageButton) trashcanLayout.findViewById(R.id.galveraTrashcan);
+            trashcanButton = trashcanLayout.findViewById(R.id.galveraTrashcan);
 
             RelativeLayout.LayoutParams trashcanParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -289,7 +289,7 @@ public final class MicrophoneOverlay extends DraggableOverlay implements MediaPl
         // Swaps the microphone view for the error layout, if the inflated layout contains one.
         // Returning false tells MediaPlayer the error was not handled.
         microphoneContainer.setVisibility(View.GONE);
-        RelativeLayout errorLayout = (RelativeLayout) container.findViewById(R.id.galveraFaceCamAudioPlayerError);
+        RelativeLayout errorLayout = container.findViewById(R.id.galveraFaceCamAudioPlayerError);
         if (errorLayout != null) {
             errorLayout.setVisibility(View.VISIBLE);
             makeDraggable(errorLayout);

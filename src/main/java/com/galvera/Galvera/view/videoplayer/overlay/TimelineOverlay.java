@@ -38,11 +38,11 @@ public final class TimelineOverlay extends PlayerOverlay implements GalveraRange
         addHandledState(PlayerState.IDLE);
 
         container = inflate(R.layout.galvera_video_timeline);
-        slider = (GalveraRangeSlider) container.findViewById(R.id.videoRangeSlider);
+        slider = container.findViewById(R.id.videoRangeSlider);
         slider.setListener(this);
 
-        elapsedLabel = (TextView) container.findViewById(R.id.videoTimeElapsedTextView);
-        remainingLabel = (TextView) container.findViewById(R.id.videoTimeLeftTextView);
+        elapsedLabel = container.findViewById(R.id.videoTimeElapsedTextView);
+        remainingLabel = container.findViewById(R.id.videoTimeLeftTextView);
 
         seekPending = false;
         dragging = false;
