@@ -75,7 +75,7 @@ public class Splash extends AppCompatActivity {
     public boolean HasCameraPremission() {
         // At SDK 23 and below this reports granted without checking, so API 23 devices never hit
         // the runtime check.
-        if (Build.VERSION.SDK_INT <= 23) //version marshmello
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
         {
             Log.e("!!!LOW SDK", "hasPremission");
             return true;
@@ -93,7 +93,7 @@ public class Splash extends AppCompatActivity {
     }
 
     public boolean HasMicPremission() {
-        if (Build.VERSION.SDK_INT <= 23) //version marshmello
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
         {
             Log.e("!!!LOW SDK", "hasPremission");
             return true;
@@ -111,7 +111,7 @@ public class Splash extends AppCompatActivity {
     }
 
     public boolean HasReadWritePremission() {
-        if (Build.VERSION.SDK_INT <= 23) //version marshmello
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
         {
             Log.e("!!!LOW SDK", "hasPremission");
             return true;
